@@ -1,0 +1,6 @@
+// Stand-in for the host (Minecraft 1.20.1, Forge, Brigadier), not the host: only what flawylaser calls.
+package net.minecraft.core.particles;
+
+public interface ParticleOptions {
+    ParticleType m_6012_();
+}

@@ -1,0 +1,58 @@
+// Stand-in for the host (Minecraft 1.20.1, Forge, Brigadier), not the host: only what flawylaser calls.
+package net.minecraft.world.entity;
+
+import java.util.EnumMap;
+import java.util.Map;
+
+import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+
+/** Health, death on hurt, and equipment slots. */
+public class LivingEntity extends Entity {
+    private float health;
+    private final float maxHealth;
+    private final Map<EquipmentSlot, ItemStack> equipment = new EnumMap<>(EquipmentSlot.class);
+
+    public LivingEntity(Level level, String name, float maxHealth) {
+        super(level, name);
+        this.maxHealth = maxHealth;
+        this.health = maxHealth;
+    }
+
+    public LivingEntity(Level level) {
+        this(level, "Mob", 20.0F);
+    }
+
+    /** getHealth */
+    public float m_21223_() { return health; }
+
+    public float getMaxHealth() { return maxHealth; }
+
+    /** setHealth */
+    public void m_21153_(float value) {
+        health = Math.max(0.0F, Math.min(maxHealth, value));
+        if (health <= 0.0F) alive = false;
+    }
+
+    /** hurt: refused while invulnerable or dead. */
+    public boolean m_6469_(DamageSource source, float amount) {
+        if (m_20147_() || !m_6084_()) return false;
+        m_21153_(health - amount);
+        return true;
+    }
+
+    public ItemStack getItemBySlot(EquipmentSlot slot) { return equipment.getOrDefault(slot, ItemStack.EMPTY); }
+
+    public void setItemSlot(EquipmentSlot slot, ItemStack stack) { equipment.put(slot, stack); }
+
+    @Override
+    public void copyFrom(Entity other) {
+        super.copyFrom(other);
+        if (other instanceof LivingEntity living) {
+            health = living.health;
+            equipment.clear();
+            equipment.putAll(living.equipment);
+        }
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for the host (Minecraft 1.20.1, Forge, Brigadier), not the host: only what flawylaser calls.
+package net.minecraft.world.entity.animal;
+
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.level.Level;
+
+public class Pig extends LivingEntity {
+    public Pig(Level level) {
+        super(level, "Pig", 10.0F);
+    }
+}

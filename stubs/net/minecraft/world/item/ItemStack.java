@@ -1,0 +1,22 @@
+// Stand-in for the host (Minecraft 1.20.1, Forge, Brigadier), not the host: only what flawylaser calls.
+package net.minecraft.world.item;
+
+public final class ItemStack {
+    public static final ItemStack EMPTY = new ItemStack(new Item("air"), 0);
+    private final Item item;
+    private int count;
+
+    public ItemStack(Item item, int count) {
+        this.item = item;
+        this.count = count;
+    }
+
+    public Item getItem() { return item; }
+
+    public boolean isEmpty() { return count <= 0; }
+
+    public void setCount(int count) { this.count = count; }
+
+    @Override
+    public String toString() { return count + " " + item; }
+}
