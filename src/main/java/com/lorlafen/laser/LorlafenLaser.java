@@ -71,6 +71,7 @@ public class LorlafenLaser {
             event.register(ModKeybinds.KEY_BLAST);
             event.register(ModKeybinds.KEY_OPEN_GUI);
             event.register(ModKeybinds.KEY_CALIBRATE);
+            event.register(ModKeybinds.KEY_GLOWING_EYES);
         }
     }
 }

@@ -100,6 +100,10 @@ public final class ClientTickHandler {
             mc.m_91152_(new LaserConfigGui());
         }
 
+        if (ModKeybinds.KEY_GLOWING_EYES.m_90859_()) {
+            EyeCalibrationData.toggleGlowingEyes();
+        }
+
         if (ModKeybinds.KEY_HEAT_VISION.m_90859_()) {
             handleTogglePress(player, LaserMode.HEAT_VISION);
         }

@@ -646,7 +646,7 @@ public final class LaserLogic {
 
   private static void handleEntityHit(Player shooter, ServerLevel level, LivingEntity target, Vec3 look,
       LaserMode mode, float powerMultiplier, float heatRatio) {
-    NetheriteArmorBreaker.onLaserHit(level, target, look, heatRatio);
+    NetheriteArmorBreaker.onLaserHit(level, target, target.m_20182_(), heatRatio);
     // For example, a configured damage of 8 at multiplier 1.3 in HEAT_VISION gives 8 * 1.3 * 2.5 =
     // 26. Every hit is capped at 40.
     float baseDamage = (float) LaserConfig.runtimeDamage * powerMultiplier;
