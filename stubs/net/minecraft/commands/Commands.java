@@ -22,12 +22,18 @@ public class Commands {
 
     public CommandDispatcher<CommandSourceStack> getDispatcher() { return dispatcher; }
 
-    /** Runs one line (a leading slash is dropped); a syntax error goes to the source as a failure. */
+    /**
+     * Runs one line (a leading slash is dropped); a syntax error goes to the source as a failure,
+     * and so does any other exception a command throws: the server keeps running.
+     */
     public int performPrefixedCommand(CommandSourceStack source, String line) {
         try {
             return dispatcher.execute(line.startsWith("/") ? line.substring(1) : line, source);
         } catch (CommandSyntaxException e) {
             source.sendFailure(Component.m_237113_(e.getMessage()));
+            return 0;
+        } catch (RuntimeException e) {
+            source.sendFailure(Component.m_237113_("An unexpected error occurred running that command: " + e));
             return 0;
         }
     }

@@ -15,11 +15,11 @@ public class EntityArgument implements ArgumentType<EntitySelector> {
     public static EntityArgument m_91466_() { return new EntityArgument(); }
     public static EntityArgument player() { return m_91466_(); }
 
-    /** getPlayer: the online player of that name. */
+    /** getPlayer: the online player of that name; a syntax error naming it when nobody of that name is online. */
     public static ServerPlayer m_91474_(CommandContext<CommandSourceStack> ctx, String name) throws CommandSyntaxException {
         String playerName = ctx.getArgument(name, EntitySelector.class).playerName();
         ServerPlayer player = ctx.getSource().m_81377_().m_6846_().getPlayerByName(playerName);
-        if (player == null) throw new CommandSyntaxException("No player was found");
+        if (player == null) throw new CommandSyntaxException("No player was found: " + playerName);
         return player;
     }
 
