@@ -3,6 +3,7 @@ package com.lorlafen.laser.permissions;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.PrintStream;
@@ -17,6 +18,7 @@ import org.junit.jupiter.api.TestInstance;
 import org.junit.jupiter.api.io.TempDir;
 
 import com.lorlafen.laser.common.permissions.LaserPermissionData;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import com.mojang.brigadier.tree.CommandNode;
 
 import net.minecraft.commands.CommandSourceStack;
@@ -59,6 +61,8 @@ class GrantRevokeTest {
         assertEquals(0, run("flawylaser grant Steve"));
         assertEquals(1, run("flawylaser revoke Steve"));
         assertFalse(granted());
+        CommandSyntaxException missing = assertThrows(CommandSyntaxException.class, () -> run("flawylaser grant Nobody"));
+        assertEquals("No player was found: Nobody", missing.getMessage());
     }
 
     private int run(String line) throws Exception {

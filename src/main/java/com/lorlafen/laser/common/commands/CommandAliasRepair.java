@@ -64,7 +64,12 @@ public final class CommandAliasRepair {
                 Class<?> laserCommandsClass = Class.forName("com.lorlafen.laser.common.commands.LaserCommands");
                 Method delegate = laserCommandsClass.getDeclaredMethod(delegateMethod, contextClass);
                 delegate.setAccessible(true);
-                return delegate.invoke(null, args[0]);
+                try {
+                    return delegate.invoke(null, args[0]);
+                } catch (java.lang.reflect.InvocationTargetException e) {
+                    // Hands on the delegate's own CommandSyntaxException, e.g. a player not online.
+                    throw e.getCause();
+                }
             }
             // Any other interface method gets false when it returns boolean, otherwise null.
             if (method.getReturnType() == boolean.class) return Boolean.FALSE;
