@@ -7,7 +7,6 @@ public final class SoundEvents {
     public static final SoundEvent f_11937_ = make("block.fire.extinguish");
     public static final SoundEvent f_12442_ = make("block.respawn_anchor.deplete");
     public static final SoundEvent ARMOR_BREAK = make("item.armor.break");
-    public static final SoundEvent BLOCK_BREAK = make("block.stone.break");
 
     private SoundEvents() {}
 

@@ -15,18 +15,20 @@ public class Block {
     private final Set<TagKey<Block>> tags;
     private final Fluid fluid;
     private final boolean solid;
+    private final SoundType soundType;
     private final BlockState defaultState;
 
-    public Block(String name, Fluid fluid, boolean solid, Set<TagKey<Block>> tags) {
+    public Block(String name, Fluid fluid, boolean solid, Set<TagKey<Block>> tags, SoundType soundType) {
         this.name = name;
         this.fluid = fluid;
         this.solid = solid;
         this.tags = tags;
+        this.soundType = soundType;
         this.defaultState = new BlockState(this, 0);
     }
 
-    public Block(String name) {
-        this(name, Fluids.f_76191_, true, Set.of());
+    public Block(String name, SoundType soundType) {
+        this(name, Fluids.f_76191_, true, Set.of(), soundType);
     }
 
     /** defaultBlockState */
@@ -44,6 +46,7 @@ public class Block {
     /** Whether a ray stops at it and fire can stand on it. */
     public boolean isSolid() { return solid; }
     public boolean hasTag(TagKey<Block> tag) { return tags.contains(tag); }
+    public SoundType soundType() { return soundType; }
 
     @Override
     public String toString() { return name; }

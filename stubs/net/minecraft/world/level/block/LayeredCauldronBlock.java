@@ -8,7 +8,7 @@ public class LayeredCauldronBlock extends Block {
     public static final IntegerProperty f_153514_ = new IntegerProperty("level", 1, 3);
 
     public LayeredCauldronBlock(String name) {
-        super(name);
+        super(name, SoundType.METAL);
     }
 
     /** A water cauldron starts full. */

@@ -29,7 +29,7 @@ public final class BlockState {
     /** isAir */
     public boolean m_60795_() { return block == Blocks.f_50016_; }
     /** getSoundType */
-    public SoundType m_60827_() { return SoundType.STONE; }
+    public SoundType m_60827_() { return block.soundType(); }
 
     /** canSurvive: fire stands on a solid block. */
     public boolean m_60710_(Level level, BlockPos pos) {
