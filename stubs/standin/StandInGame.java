@@ -19,6 +19,8 @@ import java.util.UUID;
 
 import javax.imageio.ImageIO;
 
+import org.joml.Vector3f;
+
 import com.mojang.blaze3d.systems.RenderSystem;
 import com.mojang.blaze3d.vertex.PoseStack;
 
@@ -405,15 +407,27 @@ public final class StandInGame {
         RenderSystem.takeDrawn();
         Vec3 eye = local.m_20299_(1.0F);
         boolean firstPerson = mc.f_91066_.m_92176_().m_90612_();
-        mc.f_91063_.m_109153_().setPosition(firstPerson ? eye : eye.m_82549_(local.m_20154_().m_82490_(-4.0D)));
+        Vec3 camera = firstPerson ? eye : eye.m_82549_(local.m_20154_().m_82490_(-4.0D));
+        mc.f_91063_.m_109153_().setPosition(camera);
         ViewportEvent.ComputeCameraAngles angles = new ViewportEvent.ComputeCameraAngles(local.m_146908_(), local.m_146909_(), 0.0F);
         MinecraftForge.EVENT_BUS.post(angles);
         out.println(String.format(Locale.ROOT, "camera angles yaw %.2f pitch %.2f roll %.2f", angles.getYaw(), angles.getPitch(), angles.getRoll()));
         PoseStack poseStack = new PoseStack();
         MinecraftForge.EVENT_BUS.post(new RenderLevelStageEvent(RenderLevelStageEvent.Stage.AFTER_ENTITIES, poseStack, 1.0F));
         MinecraftForge.EVENT_BUS.post(new RenderLevelStageEvent(RenderLevelStageEvent.Stage.AFTER_TRANSLUCENT_BLOCKS, poseStack, 1.0F));
-        Map<String, Integer> drawn = RenderSystem.takeDrawn();
-        out.println("frame drew " + (drawn.isEmpty() ? "nothing" : drawn));
+        Map<String, List<Vector3f>> drawn = RenderSystem.takeVertices();
+        Map<String, Integer> counts = new LinkedHashMap<>();
+        drawn.forEach((name, vertices) -> counts.put(name, vertices.size()));
+        out.println("frame drew " + (counts.isEmpty() ? "nothing" : counts));
+        // Where each batch lies in the world: the pose drew relative to the camera.
+        drawn.forEach((name, vertices) -> {
+            Vector3f min = new Vector3f(Float.POSITIVE_INFINITY), max = new Vector3f(Float.NEGATIVE_INFINITY);
+            for (Vector3f v : vertices) { min.min(v); max.max(v); }
+            out.println(String.format(Locale.ROOT, "  %s within x %.3f..%.3f y %.3f..%.3f z %.3f..%.3f", name,
+                    min.x + camera.f_82479_, max.x + camera.f_82479_, min.y + camera.f_82480_, max.y + camera.f_82480_, min.z + camera.f_82481_, max.z + camera.f_82481_));
+        });
+        if (!poseStack.clear()) out.println("  the pose stack was left pushed");
+        if (!RenderSystem.isDefaultState()) out.println("  blend, depth mask or culling was left changed");
         List<String> particles = mc.f_91073_.log;
         if (!particles.isEmpty()) out.println("client particles: " + particles.size());
         particles.clear();
@@ -425,6 +439,7 @@ public final class StandInGame {
             Object serverMode = Class.forName("com.lorlafen.laser.common.events.ServerTickHandler").getMethod("getPlayerMode", UUID.class).invoke(null, steve.m_20148_());
             Object clientMode = Class.forName("com.lorlafen.laser.common.LaserState").getMethod("getActiveMode").invoke(null);
             out.println("Steve: laser " + serverMode + " on the server, " + clientMode + " on the client, op level " + server.getPermissionLevel(steve.m_20148_()));
+            out.println("Steve's beam colour on the server: " + Class.forName("com.lorlafen.laser.common.logic.LaserLogic").getMethod("getPlayerColor", UUID.class).invoke(null, steve.m_20148_()));
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

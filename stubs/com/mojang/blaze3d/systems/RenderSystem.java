@@ -1,27 +1,38 @@
 // Stand-in for the host (Minecraft 1.20.1, Forge, Brigadier), not the host: only what flawylaser calls.
 package com.mojang.blaze3d.systems;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.function.Supplier;
 
+import org.joml.Vector3f;
+
 import net.minecraft.client.renderer.ShaderInstance;
 
-/** Keeps the render state the mod sets and counts the vertices drawn per batch name. */
+/** Keeps the render state the mod sets and the vertices drawn, per batch name, as the pose placed them. */
 public final class RenderSystem {
-    private static final Map<String, Integer> DRAWN = new LinkedHashMap<>();
+    private static final Map<String, List<Vector3f>> DRAWN = new LinkedHashMap<>();
     private static boolean blend;
     private static boolean depthMask = true;
     private static boolean cull = true;
 
     private RenderSystem() {}
 
-    public static void recordDrawn(String name, int vertices) { DRAWN.merge(name, vertices, Integer::sum); }
+    public static void recordDrawn(String name, List<Vector3f> vertices) { DRAWN.computeIfAbsent(name, n -> new ArrayList<>()).addAll(vertices); }
 
-    /** What was drawn since the last call, by batch name. */
-    public static Map<String, Integer> takeDrawn() {
-        Map<String, Integer> out = new LinkedHashMap<>(DRAWN);
+    /** The vertices drawn since the last call, by batch name. */
+    public static Map<String, List<Vector3f>> takeVertices() {
+        Map<String, List<Vector3f>> out = new LinkedHashMap<>(DRAWN);
         DRAWN.clear();
+        return out;
+    }
+
+    /** How many vertices were drawn since the last call, by batch name. */
+    public static Map<String, Integer> takeDrawn() {
+        Map<String, Integer> out = new LinkedHashMap<>();
+        takeVertices().forEach((name, vertices) -> out.put(name, vertices.size()));
         return out;
     }
 

@@ -1,20 +1,23 @@
 // Stand-in for the host (Minecraft 1.20.1, Forge, Brigadier), not the host: only what flawylaser calls.
 package com.mojang.blaze3d.vertex;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.joml.Matrix4f;
 import org.joml.Vector3f;
 
-/** Counts the vertices it is given (after the pose transform) instead of uploading them. */
+/** Keeps the vertices it is given (placed by the pose matrix) instead of uploading them. */
 public class BufferBuilder implements VertexConsumer {
     private VertexFormat.Mode mode;
-    private int vertices;
+    private List<Vector3f> vertices = new ArrayList<>();
     private final Vector3f last = new Vector3f();
 
     /** begin */
     public void m_166779_(VertexFormat.Mode mode, VertexFormat format) {
         if (this.mode != null) throw new IllegalStateException("Already building!");
         this.mode = mode;
-        this.vertices = 0;
+        this.vertices = new ArrayList<>();
     }
 
     @Override
@@ -35,7 +38,7 @@ public class BufferBuilder implements VertexConsumer {
     @Override
     public void m_5752_() {
         if (!Float.isFinite(last.x) || !Float.isFinite(last.y) || !Float.isFinite(last.z)) throw new IllegalStateException("vertex is not finite");
-        vertices++;
+        vertices.add(new Vector3f(last));
     }
 
     /** Ends the batch; its vertices count as drawn under its mode's name. */
@@ -47,6 +50,6 @@ public class BufferBuilder implements VertexConsumer {
     public void finishAs(String name) {
         com.mojang.blaze3d.systems.RenderSystem.recordDrawn(name, vertices);
         mode = null;
-        vertices = 0;
+        vertices = new ArrayList<>();
     }
 }
