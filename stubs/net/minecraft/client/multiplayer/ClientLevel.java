@@ -6,11 +6,21 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.Level;
 
-/** The client's level: it sees the server level's blocks and holds its own copies of the entities. */
+/** The client's level: it sees the server level's blocks and clock and holds its own copies of the entities. */
 public class ClientLevel extends Level {
+    private final ServerLevel server;
+
     public ClientLevel(ServerLevel server) {
         super(server.m_46472_(), server.blocks());
+        this.server = server;
     }
+
+    /** getGameTime: the server's, as the host keeps the client's clock in step with it. */
+    @Override
+    public long m_46467_() { return server.m_46467_(); }
+
+    @Override
+    public long getGameTime() { return m_46467_(); }
 
     /** entitiesForRendering */
     public Iterable<Entity> m_104735_() { return entities; }
