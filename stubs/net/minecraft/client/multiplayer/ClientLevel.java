@@ -19,6 +19,7 @@ public class ClientLevel extends Level {
     @Override
     public long m_46467_() { return server.m_46467_(); }
 
+    /** getGameTime under the name reflection looks up. */
     @Override
     public long getGameTime() { return m_46467_(); }
 
