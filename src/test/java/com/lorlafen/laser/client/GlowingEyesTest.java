@@ -25,6 +25,7 @@ class GlowingEyesTest {
         assertTrue(PacketGlowState.getStates().stream().anyMatch(s -> s.playerId.equals(play.game.steve().m_20148_())), "the server told the clients Steve glows");
         String own = play.run("frame");
         assertTrue(own.contains(EYES + "=12"), "one quad per painted cell:\n" + own);
+        assertTrue(own.matches("(?s).*within x 0\\.\\d+\\.\\.0\\.\\d+ y 65\\.\\d+\\.\\.65\\.\\d+ z 0\\.808\\.\\.0\\.808.*"), "on Steve's face:\n" + own);
 
         String firstPerson = play.run("join Alex 4 64 4", "as Alex NONE glow", "frame");
         assertTrue(firstPerson.contains(EYES + "=12"), firstPerson);

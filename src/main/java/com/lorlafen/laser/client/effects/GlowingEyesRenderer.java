@@ -76,9 +76,9 @@ public final class GlowingEyesRenderer {
         try {
             VertexConsumer buffer = bufferSource.m_6299_(EYE_GLOW);
             for (Vec3 start : starts) {
-                // Each quad is nudged 0.008 forward from the eye point, then made relative to the
-                // camera position.
-                Vec3 center = start.m_82549_(forward.m_82490_(0.008D)).m_82549_(camera.m_82490_(-1.0));
+                // Each quad is nudged 0.008 forward from the eye point. The pose stack already
+                // holds the camera translation, so the point stays in world coordinates.
+                Vec3 center = start.m_82549_(forward.m_82490_(0.008D));
                 Vec3 side = right.m_82490_(radius);
                 Vec3 vertical = up.m_82490_(radius);
                 vertex(buffer, matrix, center.m_82549_(side.m_82490_(-1.0)).m_82549_(vertical.m_82490_(-1.0)), 0.0F, 1.0F, rgb, alpha);
