@@ -404,7 +404,7 @@ public final class StandInGame {
 
     /** One frame: camera angles, both level stages the mod draws in, and the vertices drawn. */
     private void frame() {
-        RenderSystem.takeDrawn();
+        RenderSystem.takeVertices();
         Vec3 eye = local.m_20299_(1.0F);
         boolean firstPerson = mc.f_91066_.m_92176_().m_90612_();
         Vec3 camera = firstPerson ? eye : eye.m_82549_(local.m_20154_().m_82490_(-4.0D));

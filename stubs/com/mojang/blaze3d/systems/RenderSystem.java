@@ -29,13 +29,6 @@ public final class RenderSystem {
         return out;
     }
 
-    /** How many vertices were drawn since the last call, by batch name. */
-    public static Map<String, Integer> takeDrawn() {
-        Map<String, Integer> out = new LinkedHashMap<>();
-        takeVertices().forEach((name, vertices) -> out.put(name, vertices.size()));
-        return out;
-    }
-
     /** True when blend, depth mask and culling are back to their defaults. */
     public static boolean isDefaultState() { return !blend && depthMask && cull; }
 
