@@ -16,9 +16,4 @@ public class Registry<T> {
     }
 
     public T get(ResourceLocation id) { return byId.get(id); }
-
-    public ResourceLocation getKey(T value) {
-        for (Map.Entry<ResourceLocation, T> e : byId.entrySet()) if (e.getValue() == value) return e.getKey();
-        return null;
-    }
 }

@@ -34,8 +34,6 @@ public class ForgeConfigSpec {
         config.save();
     }
 
-    public boolean isLoaded() { return config != null; }
-
     public static class Builder {
         private final List<String> prefix = new ArrayList<>();
         private final List<ConfigValue<?>> values = new ArrayList<>();
@@ -105,8 +103,6 @@ public class ForgeConfigSpec {
 
         /** The file's value, or null when it is missing or invalid. */
         T read(Object raw) { return raw == null ? null : reader.apply(raw); }
-
-        public List<String> getPath() { return path; }
 
         public T get() {
             if (spec == null || spec.config == null) return defaultValue;

@@ -65,6 +65,4 @@ public class EventBus implements IEventBus {
         for (Consumer<Event> listener : new ArrayList<>(listeners)) listener.accept(event);
         return false;
     }
-
-    public int listenerCount() { return listeners.size(); }
 }

@@ -9,7 +9,6 @@ public class NetworkEvent {
     /** One received message: its sender on the server side, null on the client. */
     public static class Context {
         private final ServerPlayer sender;
-        private boolean handled;
 
         public Context(ServerPlayer sender) {
             this.sender = sender;
@@ -21,9 +20,8 @@ public class NetworkEvent {
             return CompletableFuture.completedFuture(null);
         }
 
-        public void setPacketHandled(boolean handled) { this.handled = handled; }
-
-        public boolean getPacketHandled() { return handled; }
+        /** Every message reaches its handler once, so the flag is not kept. */
+        public void setPacketHandled(boolean handled) {}
 
         public ServerPlayer getSender() { return sender; }
     }

@@ -66,8 +66,4 @@ public class AABB {
         if (tMin <= 0.0D && contains(from)) return Optional.empty();
         return Optional.of(from.m_165921_(to, tMin));
     }
-
-    public Vec3 getCenter() {
-        return new Vec3((f_82288_ + f_82291_) / 2, (f_82289_ + f_82292_) / 2, (f_82290_ + f_82293_) / 2);
-    }
 }

@@ -12,7 +12,6 @@ import net.minecraft.network.chat.Component;
 
 /** A screen with widgets; mouse events go to the widgets, drawing to a GuiGraphics. */
 public abstract class Screen {
-    private final Component title;
     private final List<AbstractWidget> widgets = new ArrayList<>();
     /** minecraft */
     protected Minecraft f_96541_;
@@ -24,10 +23,7 @@ public abstract class Screen {
     protected Font f_96547_;
 
     protected Screen(Component title) {
-        this.title = title;
     }
-
-    public Component getTitle() { return title; }
 
     /** Lays the screen out anew for a size; setScreen calls it. */
     public final void init(Minecraft minecraft, int width, int height) {
