@@ -2,6 +2,7 @@ package com.lorlafen.laser.client;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.image.BufferedImage;
@@ -56,6 +57,14 @@ class ScreenRulesTest {
         assertEquals(50, LaserConfig.runtimeAimLevel);
         play.run("scroll 480 300 100", "click 48 135");
         assertEquals(0.0D, LaserConfig.runtimeDamage, "back at the top");
+    }
+
+    @Test
+    void theFooterButtonsTakeTheirClickWhereTheHiddenAimRowLiesUnderThem() {
+        play.game.minecraft().m_91152_(new LaserConfigGui());
+        // 80 px down, the aim-level row lies out of view under the footer, on Close.
+        play.run("scroll 480 300 -5", "click 730 488");
+        assertNull(play.game.minecraft().f_91080_);
     }
 
     @Test

@@ -405,10 +405,9 @@ public class LaserConfigGui extends Screen {
         if (button == 0) {
             if (aimLevelSlider != null) {
                 int y = aimLevelSlider.baseY - scrollOffset;
-                boolean hit = mouseX >= aimLevelSlider.x && mouseX <= aimLevelSlider.x + aimLevelSlider.width && mouseY >= y + 7 && mouseY <= y + 28;
-                // A hit on the aim slider always consumes the click, even when it is disabled or
-                // scrolled out of view. Such a click never reaches the sliders, toggles or buttons
-                // underneath.
+                boolean hit = isVisible(y) && mouseX >= aimLevelSlider.x && mouseX <= aimLevelSlider.x + aimLevelSlider.width && mouseY >= y + 7 && mouseY <= y + 28;
+                // A hit on the visible aim slider consumes the click, even when it is disabled.
+                // Scrolled out of view, it leaves the click to the buttons underneath.
                 if (hit) { if (aimLevelSlider.enabled.get() && isVisible(y)) { draggingSlider = aimLevelSlider; updateSlider(aimLevelSlider, mouseX); } return true; }
             }
             for (SliderEntry s : sliders) {
