@@ -347,10 +347,10 @@ public final class StandInGame {
         };
         entity.setPos(Double.parseDouble(w[2]), Double.parseDouble(w[3]), Double.parseDouble(w[4]));
         if (w.length > 5 && w[5].equals("armored")) {
-            entity.setItemSlot(EquipmentSlot.HEAD, new ItemStack(new ArmorItem("iron_helmet"), 1));
-            entity.setItemSlot(EquipmentSlot.CHEST, new ItemStack(new ArmorItem("iron_chestplate"), 1));
-            entity.setItemSlot(EquipmentSlot.LEGS, new ItemStack(new ArmorItem("iron_leggings"), 1));
-            entity.setItemSlot(EquipmentSlot.FEET, new ItemStack(new ArmorItem("iron_boots"), 1));
+            entity.m_21450_(EquipmentSlot.HEAD, new ItemStack(new ArmorItem("iron_helmet"), 1));
+            entity.m_21450_(EquipmentSlot.CHEST, new ItemStack(new ArmorItem("iron_chestplate"), 1));
+            entity.m_21450_(EquipmentSlot.LEGS, new ItemStack(new ArmorItem("iron_leggings"), 1));
+            entity.m_21450_(EquipmentSlot.FEET, new ItemStack(new ArmorItem("iron_boots"), 1));
         }
         level.addFreshEntity(entity);
         syncClientLevel();
@@ -455,7 +455,7 @@ public final class StandInGame {
                 if (!living.m_6084_()) line.append(" dead");
                 List<String> armour = new ArrayList<>();
                 for (EquipmentSlot slot : new EquipmentSlot[]{EquipmentSlot.HEAD, EquipmentSlot.CHEST, EquipmentSlot.LEGS, EquipmentSlot.FEET}) {
-                    if (!living.getItemBySlot(slot).isEmpty()) armour.add(living.getItemBySlot(slot).getItem().toString());
+                    if (!living.m_6844_(slot).m_41619_()) armour.add(living.m_6844_(slot).m_41720_().toString());
                 }
                 if (!armour.isEmpty()) line.append(" armour ").append(armour);
             }

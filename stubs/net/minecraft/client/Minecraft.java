@@ -14,9 +14,8 @@ import net.minecraft.client.sounds.SoundManager;
 public class Minecraft {
     private static Minecraft instance;
 
-    /** player; the host keeps it in both fields. */
+    /** player */
     public LocalPlayer f_91074_;
-    public LocalPlayer player;
     /** level */
     public ClientLevel f_91073_;
     /** screen */
@@ -40,11 +39,9 @@ public class Minecraft {
 
     /** getInstance */
     public static Minecraft m_91087_() { return instance; }
-    public static Minecraft getInstance() { return m_91087_(); }
 
     public void setPlayer(LocalPlayer localPlayer) {
         f_91074_ = localPlayer;
-        player = localPlayer;
     }
 
     public void setSingleplayerServer(IntegratedServer server) { singleplayerServer = server; }

@@ -15,5 +15,6 @@ public class Registry<T> {
         return value;
     }
 
-    public T get(ResourceLocation id) { return byId.get(id); }
+    /** get */
+    public T m_7745_(ResourceLocation id) { return byId.get(id); }
 }

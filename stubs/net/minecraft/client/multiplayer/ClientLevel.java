@@ -19,10 +19,6 @@ public class ClientLevel extends Level {
     @Override
     public long m_46467_() { return server.m_46467_(); }
 
-    /** getGameTime under the name reflection looks up. */
-    @Override
-    public long getGameTime() { return m_46467_(); }
-
     /** entitiesForRendering */
     public Iterable<Entity> m_104735_() { return entities; }
 

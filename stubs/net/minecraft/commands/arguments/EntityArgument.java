@@ -13,7 +13,6 @@ import net.minecraft.server.level.ServerPlayer;
 public class EntityArgument implements ArgumentType<EntitySelector> {
     /** player */
     public static EntityArgument m_91466_() { return new EntityArgument(); }
-    public static EntityArgument player() { return m_91466_(); }
 
     /** getPlayer: the online player of that name; a syntax error naming it when nobody of that name is online. */
     public static ServerPlayer m_91474_(CommandContext<CommandSourceStack> ctx, String name) throws CommandSyntaxException {

@@ -31,7 +31,6 @@ public class Component {
 
     /** translatable */
     public static Component m_237115_(String key) { return new Component(key, true, new Object[0]); }
-    public static Component translatable(String key) { return m_237115_(key); }
     /** translatable with arguments */
     public static Component m_237110_(String key, Object... args) { return new Component(key, true, args); }
     /** literal */

@@ -36,10 +36,6 @@ public class ServerLevel extends Level {
         return count;
     }
 
-    public int sendParticles(ParticleOptions type, double x, double y, double z, int count, double dx, double dy, double dz, double speed) {
-        return m_8767_(type, x, y, z, count, dx, dy, dz, speed);
-    }
-
     /** sendParticles to one player */
     public boolean sendParticles(ServerPlayer player, ParticleOptions type, boolean force, double x, double y, double z, int count, double dx, double dy, double dz, double speed) {
         log.add(String.format(java.util.Locale.ROOT, "particles %s x%d at (%.1f, %.1f, %.1f) to %s", type.m_6012_(), count, x, y, z, player.m_7755_().getString()));

@@ -41,7 +41,6 @@ public class Entity {
 
     /** getUUID */
     public UUID m_20148_() { return uuid; }
-    public UUID getUUID() { return m_20148_(); }
     public void setUUID(UUID uuid) { this.uuid = uuid; }
 
     /** getId */

@@ -42,9 +42,11 @@ public class LivingEntity extends Entity {
         return true;
     }
 
-    public ItemStack getItemBySlot(EquipmentSlot slot) { return equipment.getOrDefault(slot, ItemStack.EMPTY); }
+    /** getItemBySlot */
+    public ItemStack m_6844_(EquipmentSlot slot) { return equipment.getOrDefault(slot, ItemStack.EMPTY); }
 
-    public void setItemSlot(EquipmentSlot slot, ItemStack stack) { equipment.put(slot, stack); }
+    /** setItemSlot */
+    public void m_21450_(EquipmentSlot slot, ItemStack stack) { equipment.put(slot, stack); }
 
     @Override
     public void copyFrom(Entity other) {

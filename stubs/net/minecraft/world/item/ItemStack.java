@@ -11,11 +11,14 @@ public final class ItemStack {
         this.count = count;
     }
 
-    public Item getItem() { return item; }
+    /** getItem */
+    public Item m_41720_() { return item; }
 
-    public boolean isEmpty() { return count <= 0; }
+    /** isEmpty */
+    public boolean m_41619_() { return count <= 0; }
 
-    public void setCount(int count) { this.count = count; }
+    /** setCount */
+    public void m_41764_(int count) { this.count = count; }
 
     @Override
     public String toString() { return count + " " + item; }

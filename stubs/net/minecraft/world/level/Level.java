@@ -45,8 +45,6 @@ public abstract class Level {
     /** getGameTime */
     public long m_46467_() { return gameTime; }
 
-    public long getGameTime() { return gameTime; }
-
     /** dimension */
     public ResourceKey<Level> m_46472_() { return dimension; }
 
@@ -67,10 +65,10 @@ public abstract class Level {
         return !old.equals(state);
     }
 
-    /** destroyBlock: the block goes to air with its break sound, as a player breaking it would hear. */
+    /** destroyBlock: the block goes to air with its break sound, as a player breaking it would hear; a fluid stays. */
     public boolean m_46953_(BlockPos pos, boolean drop, Entity breaker) {
         BlockState old = m_8055_(pos);
-        if (old.m_60795_()) return false;
+        if (old.m_60795_() || m_6425_(pos).m_76170_()) return false;
         log.add("block broken " + old + " at " + pos);
         m_6263_(null, pos.m_123341_() + 0.5D, pos.m_123342_() + 0.5D, pos.m_123343_() + 0.5D, old.m_60827_().m_56775_(), SoundSource.BLOCKS, old.m_60827_().m_56773_(), old.m_60827_().m_56774_());
         return m_46597_(pos, Blocks.f_50016_.m_49966_());

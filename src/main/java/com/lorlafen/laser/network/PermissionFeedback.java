@@ -34,7 +34,7 @@ public final class PermissionFeedback {
             if ("NONE".equals(enumName(mode))) return false;
             if (canUse(player)) return false;
 
-            Object uuidObj = invokeFirst(player, "getUUID", "getUUID");
+            Object uuidObj = invokeFirst(player, "m_20148_", "getUUID");
             java.util.UUID uuid = (java.util.UUID) uuidObj;
             long now = System.currentTimeMillis();
             // The timestamp is refreshed on every denied request, including throttled ones.
@@ -73,7 +73,7 @@ public final class PermissionFeedback {
         } catch (Throwable ignored) {
         }
         try {
-            Object result = invokeAny(player, new String[]{"hasPermissions", "hasPermissions"}, 2);
+            Object result = invokeAny(player, new String[]{"m_20310_", "hasPermissions"}, 2);
             return Boolean.TRUE.equals(result);
         } catch (Throwable ignored) {
             return false;
@@ -91,7 +91,7 @@ public final class PermissionFeedback {
                         && method.getParameterCount() == 1
                         && method.getParameterTypes()[0] == String.class
                         && componentClass.isAssignableFrom(method.getReturnType())
-                        && ("translatable".equals(method.getName()) || "translatable".equals(method.getName()))) {
+                        && ("m_237115_".equals(method.getName()) || "translatable".equals(method.getName()))) {
                     component = method.invoke(null, "flawylaser.permission_denied");
                     break;
                 }
@@ -171,7 +171,7 @@ public final class PermissionFeedback {
     public static void clearRevoked(Object player) {
         try {
             if (player == null) return;
-            java.util.UUID uuid = (java.util.UUID) invokeFirst(player, "getUUID", "getUUID");
+            java.util.UUID uuid = (java.util.UUID) invokeFirst(player, "m_20148_", "getUUID");
             Class<?> modeClass = Class.forName("com.lorlafen.laser.common.LaserMode");
             Object none = Enum.valueOf(modeClass.asSubclass(Enum.class), "NONE");
             Class<?> handlerClass = Class.forName("com.lorlafen.laser.common.events.ServerTickHandler");
@@ -190,7 +190,7 @@ public final class PermissionFeedback {
         try {
             if (player == null) return;
             if (canUse(player)) return;
-            java.util.UUID uuid = (java.util.UUID) invokeFirst(player, "getUUID", "getUUID");
+            java.util.UUID uuid = (java.util.UUID) invokeFirst(player, "m_20148_", "getUUID");
             long now = System.currentTimeMillis();
             Long last = uuid == null ? null : LAST_CLEAR.put(uuid, now);
             // Clears are sent at most once every 250 ms per player while permission stays denied.
@@ -251,9 +251,9 @@ public final class PermissionFeedback {
     private static java.util.UUID localPlayerId() {
         try {
             Class<?> mcClass = Class.forName("net.minecraft.client.Minecraft");
-            Object mc = invokeStaticAny(mcClass, "getInstance", "getInstance");
-            Object player = findFieldValue(mc, "player", "player");
-            Object uuid = invokeFirst(player, "getUUID", "getUUID");
+            Object mc = invokeStaticAny(mcClass, "m_91087_", "getInstance");
+            Object player = findFieldValue(mc, "f_91074_", "player");
+            Object uuid = invokeFirst(player, "m_20148_", "getUUID");
             return uuid instanceof java.util.UUID ? (java.util.UUID) uuid : null;
         } catch (Throwable ignored) {
             return null;

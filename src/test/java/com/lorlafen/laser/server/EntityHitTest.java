@@ -32,7 +32,7 @@ class EntityHitTest {
         assertTrue(mob.getRemainingFireTicks() > 0 && mob.getRemainingFireTicks() <= 16 * 20, "mob burns 8 to 16 s");
         assertTrue(sheep.getRemainingFireTicks() > 16 * 20, "a cooked sheep burns longer");
         for (EquipmentSlot slot : new EquipmentSlot[]{EquipmentSlot.HEAD, EquipmentSlot.CHEST, EquipmentSlot.LEGS, EquipmentSlot.FEET}) {
-            assertTrue(mob.getItemBySlot(slot).isEmpty(), slot + " armour destroyed");
+            assertTrue(mob.m_6844_(slot).m_41619_(), slot + " armour destroyed");
         }
         assertTrue(play.takeLog().contains("sound minecraft:item.armor.break at (0.5, 64.5, 8.0)"), "smoke and sound at the mob");
         assertEquals(10.0F, cow.m_21223_(), "out of the beam");

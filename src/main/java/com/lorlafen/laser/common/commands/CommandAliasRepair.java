@@ -49,11 +49,11 @@ public final class CommandAliasRepair {
         Class<?> commandsClass = Class.forName("net.minecraft.commands.Commands");
         // Names in each array are tried in order; both entries here are equal, so only one name is
         // looked up.
-        Object literal = invokeStaticOneArg(commandsClass, new String[] {"literal", "literal"}, actionName);
+        Object literal = invokeStaticOneArg(commandsClass, new String[] {"m_82127_", "literal"}, actionName);
 
         Class<?> entityArgumentClass = Class.forName("net.minecraft.commands.arguments.EntityArgument");
-        Object playerArgumentType = invokeStaticNoArg(entityArgumentClass, new String[] {"player", "player"});
-        Object playerArgument = invokeStaticTwoArgs(commandsClass, new String[] {"argument", "argument"}, "player", playerArgumentType);
+        Object playerArgumentType = invokeStaticNoArg(entityArgumentClass, new String[] {"m_91466_", "player"});
+        Object playerArgument = invokeStaticTwoArgs(commandsClass, new String[] {"m_82129_", "argument"}, "player", playerArgumentType);
 
         Class<?> commandClass = Class.forName("com.mojang.brigadier.Command");
         // The delegate is resolved on every run, not at registration, so renaming grant or revoke

@@ -18,14 +18,14 @@ public final class NetheriteArmorBreaker {
      * In each candidate array the names are tried left to right, and the first that resolves is
      * used.
      */
-    private static final String[] SLOT_GETTERS = { "getItemBySlot", "getItemBySlot" };
-    private static final String[] ITEM_GETTERS = { "getItem", "getItem" };
-    private static final String[] EMPTY_CHECKS = { "isEmpty", "isEmpty" };
-    private static final String[] COUNT_SETTERS = { "setCount", "setCount" };
+    private static final String[] SLOT_GETTERS = { "m_6844_", "getItemBySlot" };
+    private static final String[] ITEM_GETTERS = { "m_41720_", "getItem" };
+    private static final String[] EMPTY_CHECKS = { "m_41619_", "isEmpty" };
+    private static final String[] COUNT_SETTERS = { "m_41764_", "setCount" };
     private static final String[] SLOT_SETTERS = { "m_21450_", "setItemSlot" };
-    private static final String[] DURABILITY_METHODS = { "hurtAndBreak", "hurtAndBreak" };
-    private static final String[] GAME_TIME_METHODS = { "getGameTime", "getGameTime" };
-    private static final String[] PARTICLE_SENDERS = { "sendParticles", "sendParticles" };
+    private static final String[] DURABILITY_METHODS = { "m_41622_", "hurtAndBreak" };
+    private static final String[] GAME_TIME_METHODS = { "m_46467_", "getGameTime" };
+    private static final String[] PARTICLE_SENDERS = { "m_8767_", "sendParticles" };
 
     /**
      * Damage handed to the durability fallback in a single call.
@@ -169,7 +169,7 @@ public final class NetheriteArmorBreaker {
 
                     // Passing Object.class lets findMethod accept a getKey declared with a
                     // narrower parameter type.
-                    Method getKey = findMethod(registry.getClass(), new String[]{"getKey", "getKey"}, Object.class);
+                    Method getKey = findMethod(registry.getClass(), new String[]{"m_7981_", "getKey"}, Object.class);
                     if (getKey == null) {
                         continue;
                     }
@@ -304,9 +304,9 @@ public final class NetheriteArmorBreaker {
                 largeSmoke = findStaticField(particleTypesClass, "FLAME");
             }
 
-            double x = coordinate(hitPos, "x", "x");
-            double y = coordinate(hitPos, "y", "y");
-            double z = coordinate(hitPos, "z", "z");
+            double x = coordinate(hitPos, "f_82479_", "x");
+            double y = coordinate(hitPos, "f_82480_", "y");
+            double z = coordinate(hitPos, "f_82481_", "z");
             // Negative power counts as 0. For example, power 2.5 gives round(40) = 40, so large
             // smoke is min(120, 64 + 40) = 104 and plain smoke is 18 + 40 / 2 = 38. Power 5 gives
             // 80, and 64 + 80 is capped to 120.
@@ -435,7 +435,7 @@ public final class NetheriteArmorBreaker {
                             continue;
                         }
                         String name = method.getName();
-                        if (!"get".equals(name) && !"get".equals(name)) {
+                        if (!"m_7745_".equals(name) && !"get".equals(name)) {
                             continue;
                         }
 
@@ -486,7 +486,7 @@ public final class NetheriteArmorBreaker {
                             continue;
                         }
                         String getterName = method.getName();
-                        if ("get".equals(getterName) || "get".equals(getterName)) {
+                        if ("m_7745_".equals(getterName) || "get".equals(getterName)) {
                             Object particle = invoke(method, registry, key);
                             // The same key may resolve in more than one built-in registry. Only a
                             // result whose class name contains "Particle" is accepted, and
