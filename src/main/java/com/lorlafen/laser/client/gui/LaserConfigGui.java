@@ -408,7 +408,7 @@ public class LaserConfigGui extends Screen {
                 boolean hit = isVisible(y) && mouseX >= aimLevelSlider.x && mouseX <= aimLevelSlider.x + aimLevelSlider.width && mouseY >= y + 7 && mouseY <= y + 28;
                 // A hit on the visible aim slider consumes the click, even when it is disabled.
                 // Scrolled out of view, it leaves the click to the buttons underneath.
-                if (hit) { if (aimLevelSlider.enabled.get() && isVisible(y)) { draggingSlider = aimLevelSlider; updateSlider(aimLevelSlider, mouseX); } return true; }
+                if (hit) { if (aimLevelSlider.enabled.get()) { draggingSlider = aimLevelSlider; updateSlider(aimLevelSlider, mouseX); } return true; }
             }
             for (SliderEntry s : sliders) {
                 int y = s.baseY - scrollOffset;

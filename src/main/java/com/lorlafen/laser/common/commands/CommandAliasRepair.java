@@ -47,8 +47,7 @@ public final class CommandAliasRepair {
         }
 
         Class<?> commandsClass = Class.forName("net.minecraft.commands.Commands");
-        // Names in each array are tried in order; both entries here are equal, so only one name is
-        // looked up.
+        // Names in each array are tried in order: the compiled name first, then the readable one.
         Object literal = invokeStaticOneArg(commandsClass, new String[] {"m_82127_", "literal"}, actionName);
 
         Class<?> entityArgumentClass = Class.forName("net.minecraft.commands.arguments.EntityArgument");
