@@ -32,6 +32,8 @@ public final class RenderSystem {
     /** True when blend, depth mask and culling are back to their defaults. */
     public static boolean isDefaultState() { return !blend && depthMask && cull; }
 
+    public static boolean isCullEnabled() { return cull; }
+
     public static void enableBlend() { blend = true; }
     public static void disableBlend() { blend = false; }
     public static void blendFunc(int src, int dst) {}

@@ -4,6 +4,7 @@ package com.mojang.blaze3d.vertex;
 import java.util.ArrayDeque;
 import java.util.Deque;
 
+import org.joml.Matrix3f;
 import org.joml.Matrix4f;
 
 public class PoseStack {
@@ -36,5 +37,8 @@ public class PoseStack {
 
         /** pose */
         public Matrix4f m_252922_() { return pose; }
+
+        /** normal */
+        public Matrix3f m_252943_() { return pose.normal(new Matrix3f()); }
     }
 }

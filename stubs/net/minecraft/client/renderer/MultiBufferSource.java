@@ -6,7 +6,6 @@ import java.util.Map;
 
 import com.mojang.blaze3d.vertex.BufferBuilder;
 import com.mojang.blaze3d.vertex.VertexConsumer;
-import com.mojang.blaze3d.vertex.VertexFormat;
 
 public interface MultiBufferSource {
     /** getBuffer */
@@ -20,7 +19,7 @@ public interface MultiBufferSource {
         public VertexConsumer m_6299_(RenderType type) {
             return builders.computeIfAbsent(type.toString(), name -> {
                 BufferBuilder builder = new BufferBuilder();
-                builder.m_166779_(VertexFormat.Mode.QUADS, null);
+                builder.m_166779_(type.mode, type.format);
                 return builder;
             });
         }

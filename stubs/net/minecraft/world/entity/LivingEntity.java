@@ -8,10 +8,11 @@ import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 
-/** Health, death on hurt, and equipment slots. */
+/** Health, death on hurt, a short hurt cooldown, and equipment slots. */
 public class LivingEntity extends Entity {
     private float health;
     private final float maxHealth;
+    private long lastHurtTime = Long.MIN_VALUE;
     private final Map<EquipmentSlot, ItemStack> equipment = new EnumMap<>(EquipmentSlot.class);
 
     public LivingEntity(Level level, String name, float maxHealth) {
@@ -35,9 +36,11 @@ public class LivingEntity extends Entity {
         if (health <= 0.0F) alive = false;
     }
 
-    /** hurt: refused while invulnerable or dead. */
+    /** hurt: refused while invulnerable or dead, and for 10 game ticks after the last hurt. */
     public boolean m_6469_(DamageSource source, float amount) {
-        if (m_20147_() || !m_6084_()) return false;
+        long now = m_9236_().m_46467_();
+        if (m_20147_() || !m_6084_() || (lastHurtTime != Long.MIN_VALUE && now - lastHurtTime < 10L)) return false;
+        lastHurtTime = now;
         m_21153_(health - amount);
         return true;
     }

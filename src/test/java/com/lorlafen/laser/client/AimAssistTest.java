@@ -18,7 +18,7 @@ import net.minecraft.client.player.LocalPlayer;
 
 /** Job 12: aim assist (single player, laser on) turns toward a mob in front or the one attacked, boxes it, and goes off when a second player joins. */
 class AimAssistTest {
-    static final String BOX = "energy_swirl flawylaser:aim_esp";
+    static final String BOX = "lines";
 
     @TempDir
     Path dir;

@@ -32,7 +32,8 @@ class BeamRenderTest {
         assertNotNull(beams, remote);
         assertEquals(4.0D + 0.1125D, beams[1], 0.12D, "Alex's right eye bounds the beams:\n" + remote);
 
-        String overcharged = play.run("as Alex NONE", "view first", "tick 300", "frame");
+        // Looking down, the shockwave lies below the camera: seen from above, with culling on.
+        String overcharged = play.run("as Alex NONE", "view first", "look 0 60", "tick 300", "frame");
         assertTrue(overcharged.contains("quads=96") && overcharged.contains("triangle_fan=22"), overcharged);
     }
 }

@@ -28,7 +28,7 @@ class GlowingEyesTest {
         assertTrue(own.matches("(?s).*within x 0\\.\\d+\\.\\.0\\.\\d+ y 65\\.\\d+\\.\\.65\\.\\d+ z 0\\.808\\.\\.0\\.808.*"), "on Steve's face:\n" + own);
 
         String firstPerson = play.run("join Alex 4 64 4", "as Alex NONE glow", "frame");
-        assertTrue(firstPerson.contains(EYES + "=12"), firstPerson);
+        assertTrue(firstPerson.contains(EYES + "=20"), "Alex's eyes glow in Steve's first-person view too:\n" + firstPerson);
         String third = play.run("view third", "frame");
         assertTrue(third.contains(EYES + "=20"), third);
 

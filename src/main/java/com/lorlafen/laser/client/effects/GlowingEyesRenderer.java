@@ -17,6 +17,7 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.phys.Vec3;
 
+import org.joml.Matrix3f;
 import org.joml.Matrix4f;
 
 /**
@@ -81,20 +82,25 @@ public final class GlowingEyesRenderer {
                 Vec3 center = start.m_82549_(forward.m_82490_(0.008D));
                 Vec3 side = right.m_82490_(radius);
                 Vec3 vertical = up.m_82490_(radius);
-                vertex(buffer, matrix, center.m_82549_(side.m_82490_(-1.0)).m_82549_(vertical.m_82490_(-1.0)), 0.0F, 1.0F, rgb, alpha);
-                vertex(buffer, matrix, center.m_82549_(side).m_82549_(vertical.m_82490_(-1.0)), 1.0F, 1.0F, rgb, alpha);
-                vertex(buffer, matrix, center.m_82549_(side).m_82549_(vertical), 1.0F, 0.0F, rgb, alpha);
-                vertex(buffer, matrix, center.m_82549_(side.m_82490_(-1.0)).m_82549_(vertical), 0.0F, 0.0F, rgb, alpha);
+                vertex(buffer, matrix, pose.m_252943_(), forward, center.m_82549_(side.m_82490_(-1.0)).m_82549_(vertical.m_82490_(-1.0)), 0.0F, 1.0F, rgb, alpha);
+                vertex(buffer, matrix, pose.m_252943_(), forward, center.m_82549_(side).m_82549_(vertical.m_82490_(-1.0)), 1.0F, 1.0F, rgb, alpha);
+                vertex(buffer, matrix, pose.m_252943_(), forward, center.m_82549_(side).m_82549_(vertical), 1.0F, 0.0F, rgb, alpha);
+                vertex(buffer, matrix, pose.m_252943_(), forward, center.m_82549_(side.m_82490_(-1.0)).m_82549_(vertical), 0.0F, 0.0F, rgb, alpha);
             }
             bufferSource.m_109912_(EYE_GLOW);
         } catch (RuntimeException e) {
         }
     }
 
-    private static void vertex(VertexConsumer buffer, Matrix4f matrix, Vec3 p, float u, float v, float[] rgb, float a) {
+    // Elements go in the render type's vertex order: position, colour, uv, overlay (none), light
+    // (full bright) and the normal, which faces out of the head.
+    private static void vertex(VertexConsumer buffer, Matrix4f matrix, Matrix3f normal, Vec3 n, Vec3 p, float u, float v, float[] rgb, float a) {
         buffer.m_252986_(matrix, (float) p.f_82479_, (float) p.f_82480_, (float) p.f_82481_)
-                .m_7421_(u, v)
                 .m_6122_((int) (rgb[0] * 255.0F), (int) (rgb[1] * 255.0F), (int) (rgb[2] * 255.0F), (int) (a * 255.0F))
+                .m_7421_(u, v)
+                .m_86008_(655360)
+                .m_85969_(15728880)
+                .m_252939_(normal, (float) n.f_82479_, (float) n.f_82480_, (float) n.f_82481_)
                 .m_5752_();
     }
 

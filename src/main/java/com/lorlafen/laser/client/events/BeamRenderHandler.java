@@ -23,7 +23,6 @@ import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.core.particles.ParticleTypes;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.level.ClipContext;
@@ -34,6 +33,7 @@ import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.client.event.RenderLevelStageEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 
+import org.joml.Matrix3f;
 import org.joml.Matrix4f;
 
 public class BeamRenderHandler {
@@ -118,10 +118,8 @@ public class BeamRenderHandler {
             }
         }
 
-        // Remote glowing eyes use the same view check as firstPerson above. With no player they
-        // are always drawn.
-        if (stage == RenderLevelStageEvent.Stage.AFTER_ENTITIES
-                && (player == null || !mc.f_91066_.m_92176_().m_90612_())) {
+        // Remote glowing eyes are drawn whatever the local camera view, as remote beams are.
+        if (stage == RenderLevelStageEvent.Stage.AFTER_ENTITIES) {
             for (PacketGlowState.State state : PacketGlowState.getStates()) {
                 if (localId != null && localId.equals(state.playerId)) continue;
                 Entity e = findEntityByUuid(mc, state.playerId);
@@ -152,9 +150,7 @@ public class BeamRenderHandler {
 
         try {
             AABB box = target.m_20191_().m_82400_(0.08D);
-            ResourceLocation espId = new ResourceLocation("flawylaser", "aim_esp");
-
-            RenderType lineType = RenderType.m_110436_(espId, 2.0F, 1.0F);
+            RenderType lineType = RenderType.m_110504_();
 
             MultiBufferSource.BufferSource bufferSource = mc.m_91269_().m_110104_();
             Matrix4f pose = poseStack.m_85850_().m_252922_();
@@ -198,12 +194,17 @@ public class BeamRenderHandler {
                                     float r, float g, float b, float a) {
         // Each segment fetches the consumer again and ends with the call for lineType, so every
         // edge goes through the same three steps.
+        // Both ends carry the segment's direction as their normal, as the lines render type needs.
+        Vec3 normal = new Vec3(bx - ax, by - ay, bz - az).m_82541_();
+        Matrix3f normalMatrix = poseStack.m_85850_().m_252943_();
         VertexConsumer lines = bufferSource.m_6299_(lineType);
         lines.m_252986_(pose, (float) ax, (float) ay, (float) az)
                 .m_85950_(r, g, b, a)
+                .m_252939_(normalMatrix, (float) normal.f_82479_, (float) normal.f_82480_, (float) normal.f_82481_)
                 .m_5752_();
         lines.m_252986_(pose, (float) bx, (float) by, (float) bz)
                 .m_85950_(r, g, b, a)
+                .m_252939_(normalMatrix, (float) normal.f_82479_, (float) normal.f_82480_, (float) normal.f_82481_)
                 .m_5752_();
         bufferSource.m_109912_(lineType);
     }

@@ -179,11 +179,12 @@ public final class BeamRenderer {
 
         int segments = 20;
         // The loop runs up to segments inclusive, so the 21st rim vertex repeats the first and
-        // closes the fan.
+        // closes the fan. The rim runs counter-clockwise seen from above, so the disc faces up
+        // and face culling keeps it.
         for (int i = 0; i <= segments; i++) {
             double angle = Math.PI * 2.0 * i / segments;
             float x = (float) (center.f_82479_ + radius * Math.cos(angle));
-            float z = (float) (center.f_82481_ + radius * Math.sin(angle));
+            float z = (float) (center.f_82481_ - radius * Math.sin(angle));
 
             buffer.m_252986_(matrix, x, (float) center.f_82480_, z)
                   .m_85950_(color[0], color[1], color[2], 0.0F)
