@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.nio.file.Files;
 import java.nio.file.Path;
 
 import org.junit.jupiter.api.Test;
@@ -37,6 +38,18 @@ class EntityHitTest {
         assertTrue(play.takeLog().contains("sound minecraft:item.armor.break at (0.5, 64.5, 8.0)"), "smoke and sound at the mob");
         assertEquals(10.0F, cow.m_21223_(), "out of the beam");
         assertEquals(0, cow.getRemainingFireTicks());
+    }
+
+    @Test
+    void theSwitchFiresOnceAndAHitInTheHurtCooldownTakesOnlyItsDamage() throws Exception {
+        Files.createDirectories(dir.resolve("config"));
+        Files.writeString(dir.resolve("config/flawylaser-common.toml"), "[laser]\nbeamDamage = 2.0\n");
+        Play play = new Play(dir, "spawn mob 0.5 64.5 6");
+        LivingEntity mob = living(play, "Mob");
+        play.run("key G", "tick");
+        assertEquals(15.0F, mob.m_21223_(), 0.1F, "turning heat vision on fires one shot of 5, not two");
+        play.run("tick");
+        assertEquals(10.0F, mob.m_21223_(), 0.1F, "the next hit lands in the mob's hurt cooldown and still takes 5, not all");
     }
 
     private static LivingEntity living(Play play, String name) {

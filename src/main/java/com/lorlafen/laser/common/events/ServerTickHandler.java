@@ -92,8 +92,9 @@ public final class ServerTickHandler {
         PLAYER_NORMAL_COLORS.put(playerId, normalizedColor);
 
         // Aim changes fire at most once per tick value per player. The Long.MIN_VALUE default
-        // makes the first change always fire.
-        if (aimMeaningfullyChanged && nextMode != LaserMode.NONE && target != null) {
+        // makes the first change always fire. A call that switches the mode fires its first shot
+        // below instead, so it never fires twice.
+        if (aimMeaningfullyChanged && nextMode != LaserMode.NONE && previous == nextMode && target != null) {
             long aimTick = target.m_9236_().m_46467_();
             long lastTick = LAST_AIM_FIRE_TICK.getOrDefault(playerId, Long.MIN_VALUE);
             if (lastTick != aimTick) {

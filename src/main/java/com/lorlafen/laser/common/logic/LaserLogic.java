@@ -59,6 +59,7 @@ import net.minecraftforge.network.PacketDistributor;
 public final class LaserLogic {
 
   private static final Map<UUID, Vec3> PREVIOUS_EYE_POSITIONS = new HashMap<>();
+  private static final Map<UUID, Long> PREVIOUS_EYE_TICKS = new HashMap<>();
   private static final Map<UUID, String> PLAYER_COLORS = new HashMap<>();
   private static final Map<UUID, HeatTargetState> HEAT_STATES = new HashMap<>();
   /**
@@ -105,6 +106,7 @@ public final class LaserLogic {
 
   public static void clearPlayer(UUID playerId) {
     PREVIOUS_EYE_POSITIONS.remove(playerId);
+    PREVIOUS_EYE_TICKS.remove(playerId);
     HEAT_STATES.remove(playerId);
     PLAYER_COLORS.remove(playerId);
     // Every client is told to drop this player's beam, not only nearby ones.
@@ -154,8 +156,12 @@ public final class LaserLogic {
     Set<UUID> hitEntities = new HashSet<>();
     HeatTargetState heatState = HEAT_STATES.computeIfAbsent(player.m_20148_(), id -> new HeatTargetState());
     // put returns the position from the previous call before storing this one. It must run before
-    // shouldSweep. On a player's first shot it returns null, so no sweep happens.
+    // shouldSweep. On a player's first shot it returns null, so no sweep happens; nor does it from
+    // a position older than one shot interval (cooldown, at least 1, plus one tick), such as one
+    // from before a death, since the beam never ran between the two.
     Vec3 previous = PREVIOUS_EYE_POSITIONS.put(player.m_20148_(), current);
+    Long previousTick = PREVIOUS_EYE_TICKS.put(player.m_20148_(), now);
+    if (previousTick == null || now - previousTick > Math.max(1, LaserConfig.runtimeCooldown) + 1L) previous = null;
     Vec3 finalPoint = traceAndApply(player, level, current, look, mode, hitBlocks, hitFluids, hitEntities, heatState, now, true, true);
     if (shouldSweep(player, previous, current)) {
       double distance = previous.m_82554_(current);
@@ -581,8 +587,8 @@ public final class LaserLogic {
 
   /**
    * Clears the invulnerability flag, and the player flag, for the duration of the hit, then
-   * restores them in reverse order. If the hit is refused while the target is still alive, health
-   * is set to 0 directly.
+   * restores them in reverse order. If the hit is refused while the target is still alive, for
+   * example during its hurt cooldown, the damage is taken from its health directly.
    */
   private static void forceLaserDamage(LivingEntity target, DamageSource source, float damage) {
     boolean oldInvulnerable = target.m_20147_();
@@ -595,7 +601,7 @@ public final class LaserLogic {
     }
     boolean damaged = target.m_6469_(source, damage);
     if (!damaged && target.m_6084_()) {
-      target.m_21153_(0.0F);
+      target.m_21153_(target.m_21223_() - damage);
     }
     if (oldFlying) {
       ((Player) target).m_150110_().f_35934_ = true;
