@@ -73,9 +73,7 @@ public final class PacketGlowState {
                 STATES.remove(message.playerId);
                 return;
             }
-            // The stored State uses normalColor for both of its colour fields, and message.color
-            // is not kept.
-            STATES.put(message.playerId, new State(message.playerId, message.normalColor, message.normalOffset, message.normalPaint));
+            STATES.put(message.playerId, new State(message.playerId, message.color, message.normalColor, message.normalOffset, message.normalPaint));
         });
         ctx.setPacketHandled(true);
     }
@@ -120,10 +118,10 @@ public final class PacketGlowState {
         public final double[] normalOffset;
         public final String normalPaint;
 
-        private State(UUID playerId, String color, double[] normalOffset, String normalPaint) {
+        private State(UUID playerId, String color, String normalColor, double[] normalOffset, String normalPaint) {
             this.playerId = playerId;
             this.color = color;
-            this.normalColor = color;
+            this.normalColor = normalColor;
             // Copied so the stored state does not share its array with the message.
             this.normalOffset = normalOffset.clone();
             this.normalPaint = normalPaint;

@@ -192,9 +192,11 @@ public final class PermissionFeedback {
             if (canUse(player)) return;
             java.util.UUID uuid = (java.util.UUID) invokeFirst(player, "m_20148_", "getUUID");
             long now = System.currentTimeMillis();
-            Long last = uuid == null ? null : LAST_CLEAR.put(uuid, now);
-            // Clears are sent at most once every 250 ms per player while permission stays denied.
+            Long last = uuid == null ? null : LAST_CLEAR.get(uuid);
+            // Clears are sent at most once every 250 ms per player while permission stays denied;
+            // the time kept is that of the last clear, not of the last call.
             if (last == null || now - last >= 250L) {
+                if (uuid != null) LAST_CLEAR.put(uuid, now);
                 clearClientLaser(player, uuid);
             }
         } catch (Throwable ignored) {

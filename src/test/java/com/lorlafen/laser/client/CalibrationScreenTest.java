@@ -27,18 +27,18 @@ class CalibrationScreenTest {
         assertInstanceOf(EyeCalibrationGui.class, play.game.minecraft().f_91080_);
 
         // Right-eye selector, face cell (6,3) for it, then cell (1,3) for the left eye, the blue swatch, Save.
-        play.run("click 780 148", "click 418 264", "click 278 264", "click 620 211", "click 700 452");
+        play.run("click 780 148", "click 445 258", "click 250 258", "click 620 211", "click 700 437");
         String saved = play.config("client");
         for (String line : new String[]{"eyeRightX = 0.1875", "eyeRightY = 0.075", "eyeLeftX = -0.1875", "eyeLeftY = 0.075", "laserColor = \"blue\""}) {
             assertTrue(saved.contains(line), line + " in\n" + saved);
         }
 
-        play.run("click 700 476");
+        play.run("click 700 471");
         assertArrayEquals(new double[]{-0.1125D, 0.0D, 0.3D}, EyeCalibrationData.getEyeOffset(true, 0), 1e-9);
         assertTrue(play.config("client").contains("eyeRightX = 0.1875"), "Reset alone does not save");
 
         // The right eye is chosen again after two placements; esc saves and closes.
-        play.run("click 418 264", "click 278 264", "esc");
+        play.run("click 445 258", "click 250 258", "esc");
         assertNull(play.game.minecraft().f_91080_);
         assertTrue(play.config("client").contains("eyeLeftX = -0.1875"));
 

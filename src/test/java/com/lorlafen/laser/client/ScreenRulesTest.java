@@ -86,19 +86,19 @@ class ScreenRulesTest {
     void eachFaceCellPlacesAnEyeThatIsDrawnOnTheSameCell() {
         EyeCalibrationGui screen = new EyeCalibrationGui();
         play.game.minecraft().m_91152_(screen);
-        // The face is 8 cells of 28 px from (236, 166); clicks place the left and right eye in turn.
+        // The face is 8 cells of 39 px from (192, 122); clicks place the left and right eye in turn.
         int eye = 0;
         for (int row = 0; row < 8; row++) {
             for (int col = 0; col < 8; col++, eye = 1 - eye) {
-                play.run("click " + (236 + 28 * col + 14) + " " + (166 + 28 * row + 14));
+                play.run("click " + (192 + 39 * col + 19) + " " + (122 + 39 * row + 19));
                 assertArrayEquals(new double[]{(col - 3.5D) * 0.075D, (4 - row) * 0.075D, 0.3D}, EyeCalibrationData.getEyeOffset(true, eye), 1e-9);
                 BufferedImage image = new BufferedImage(960, 540, BufferedImage.TYPE_INT_ARGB);
                 screen.m_88315_(new GuiGraphics(image), 0, 0, 1.0F);
-                assertEquals(eye == 0 ? 0xFF63E6BE : 0xFFFF70A6, image.getRGB(236 + 28 * col, 166 + 28 * row), "cell " + col + "," + row);
+                assertEquals(eye == 0 ? 0xFF63E6BE : 0xFFFF70A6, image.getRGB(192 + 39 * col, 122 + 39 * row), "cell " + col + "," + row);
             }
         }
         double[] before = EyeCalibrationData.getEyeOffset(true, eye);
-        assertTrue(play.run("click 460 264").contains("not used"), "one pixel past the face is no cell");
+        assertTrue(play.run("click 504 264").contains("not used"), "one pixel past the face is no cell");
         assertArrayEquals(before, EyeCalibrationData.getEyeOffset(true, eye));
     }
 }

@@ -85,7 +85,7 @@ public final class EyeCalibrationGui extends Screen {
         this.panelX = (this.f_96543_ - this.panelW) / 2;
         this.panelY = (this.f_96544_ - this.panelH) / 2;
 
-        this.compactLayout = this.panelW <= 760 || this.panelH <= 460;
+        this.compactLayout = this.panelW < 760 || this.panelH < 460;
 
         // Worked example: a 760 px panel gives 760 / 3 = 253, which falls between the minimum and
         // 260.

@@ -172,9 +172,9 @@ public class LaserConfigGui extends Screen {
 
         aimLevelSlider = new SliderEntry(text("flawylaser.gui.slider.aim_level"), x, y + TOGGLE_ROW_HEIGHT * 5 + 18,
                 panelW - 48, 1, 50, LaserConfig.runtimeAimLevel, v -> {
-                    // The dragged double is truncated, then clamped to 1..50, so 12.9 becomes 12.
-                    // In multiplayer the config is left untouched.
-                    if (isSingleplayer()) LaserConfig.runtimeAimLevel = Math.max(1, Math.min(50, v.intValue()));
+                    // The dragged double is rounded as the label shows it, then clamped to 1..50,
+                    // so 12.9 becomes 13. In multiplayer the config is left untouched.
+                    if (isSingleplayer()) LaserConfig.runtimeAimLevel = Math.max(1, Math.min(50, (int) Math.round(v)));
                 }, this::isSingleplayer, text("flawylaser.gui.aim.multiplayer_hint"));
     }
 

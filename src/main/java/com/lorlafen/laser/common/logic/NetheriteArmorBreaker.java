@@ -440,9 +440,9 @@ public final class NetheriteArmorBreaker {
                         }
 
                         Object result = invoke(method, registry, key);
-                        // Returns the first non-null result from any static registry field. The id
-                        // alone decides the match, not the registry's type.
-                        if (result != null) {
+                        // Returns the first non-null result whose class name holds typeSuffix, e.g.
+                        // SoundEvent for "Sound", so another registry's default value is skipped.
+                        if (result != null && result.getClass().getSimpleName().contains(typeSuffix)) {
                             return result;
                         }
                     }
