@@ -71,6 +71,7 @@ public final class GlowingEyesRenderer {
 
         PoseStack.Pose pose = poseStack.m_85850_();
         Matrix4f matrix = pose.m_252922_();
+        Matrix3f normal = pose.m_252943_();
         MultiBufferSource.BufferSource bufferSource = mc.m_91269_().m_110104_();
 
         // Ошибки при добавлении вершин глушатся, чтобы не прерывать отрисовку кадра.
@@ -82,10 +83,10 @@ public final class GlowingEyesRenderer {
                 Vec3 center = start.m_82549_(forward.m_82490_(0.008D));
                 Vec3 side = right.m_82490_(radius);
                 Vec3 vertical = up.m_82490_(radius);
-                vertex(buffer, matrix, pose.m_252943_(), forward, center.m_82549_(side.m_82490_(-1.0)).m_82549_(vertical.m_82490_(-1.0)), 0.0F, 1.0F, rgb, alpha);
-                vertex(buffer, matrix, pose.m_252943_(), forward, center.m_82549_(side).m_82549_(vertical.m_82490_(-1.0)), 1.0F, 1.0F, rgb, alpha);
-                vertex(buffer, matrix, pose.m_252943_(), forward, center.m_82549_(side).m_82549_(vertical), 1.0F, 0.0F, rgb, alpha);
-                vertex(buffer, matrix, pose.m_252943_(), forward, center.m_82549_(side.m_82490_(-1.0)).m_82549_(vertical), 0.0F, 0.0F, rgb, alpha);
+                vertex(buffer, matrix, normal, forward, center.m_82549_(side.m_82490_(-1.0)).m_82549_(vertical.m_82490_(-1.0)), 0.0F, 1.0F, rgb, alpha);
+                vertex(buffer, matrix, normal, forward, center.m_82549_(side).m_82549_(vertical.m_82490_(-1.0)), 1.0F, 1.0F, rgb, alpha);
+                vertex(buffer, matrix, normal, forward, center.m_82549_(side).m_82549_(vertical), 1.0F, 0.0F, rgb, alpha);
+                vertex(buffer, matrix, normal, forward, center.m_82549_(side.m_82490_(-1.0)).m_82549_(vertical), 0.0F, 0.0F, rgb, alpha);
             }
             bufferSource.m_109912_(EYE_GLOW);
         } catch (RuntimeException e) {
