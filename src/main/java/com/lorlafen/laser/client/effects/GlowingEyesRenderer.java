@@ -35,16 +35,16 @@ public final class GlowingEyesRenderer {
     }
 
     public static void render(Minecraft mc, PoseStack poseStack, Vec3 camera, Entity entity, float partialTick,
-                               String color, String transformId,
-                               boolean includeNpcPaintStarts) {
+                               String color, String paintCode,
+                               boolean glowing) {
         // When drawing is off or an input is missing, the entity's fade state is cleared, so the
         // glow fades in from zero when it resumes.
-        if (!includeNpcPaintStarts || mc == null || mc.f_91073_ == null || entity == null) {
+        if (!glowing || mc == null || mc.f_91073_ == null || entity == null) {
             if (entity != null) FADE_IN.remove(entity.m_20148_());
             return;
         }
 
-        Vec3[] starts = EyeCalibrationData.normalPaintStarts(entity, partialTick, transformId);
+        Vec3[] starts = EyeCalibrationData.normalPaintStarts(entity, partialTick, paintCode);
         // With no eye points, the stored fade is left as it is.
         if (starts.length == 0) return;
 

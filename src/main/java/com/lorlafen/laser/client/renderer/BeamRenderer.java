@@ -25,13 +25,13 @@ public final class BeamRenderer {
     private BeamRenderer() {}
 
     public static void renderBeam(PoseStack poseStack, Vec3 start, Vec3 end,
-                                  LaserMode laserMode, float power, int pass) {
-        renderBeam(poseStack, start, end, laserMode, power, pass, LaserConfig.runtimeColor);
+                                  LaserMode laserMode, float partialTick, int eyeIndex) {
+        renderBeam(poseStack, start, end, laserMode, partialTick, eyeIndex, LaserConfig.runtimeColor);
     }
 
     public static void renderBeam(PoseStack poseStack, Vec3 start, Vec3 end,
-                                  LaserMode laserMode, float power, int pass, String colorId) {
-        renderBeam(poseStack, start, end, laserMode, power, pass, colorId,
+                                  LaserMode laserMode, float partialTick, int eyeIndex, String colorId) {
+        renderBeam(poseStack, start, end, laserMode, partialTick, eyeIndex, colorId,
                 laserMode == LaserMode.HEAT_VISION ? LaserState.getHeatRatio() : 0.0F);
     }
 
@@ -40,7 +40,7 @@ public final class BeamRenderer {
      * is blended last over the translucent layers.
      */
     public static void renderBeam(PoseStack poseStack, Vec3 start, Vec3 end,
-                                  LaserMode laserMode, float power, int pass,
+                                  LaserMode laserMode, float partialTick, int eyeIndex,
                                   String colorId, float heatRatio) {
         double baseThickness = LaserConfig.runtimeThickness;
         // Config thickness is clamped to 0.035–0.12. For example, 0.2 draws as 0.12, giving a core
@@ -154,14 +154,14 @@ public final class BeamRenderer {
      * blended additively. At heat 0 the radius wobbles between 0.35 and 0.85. At heat 1 it wobbles
      * between 1.0 and 1.5, with alpha from 0.25 to 0.55.
      */
-    public static void renderShockwave(PoseStack poseStack, Vec3 center, float power) {
+    public static void renderShockwave(PoseStack poseStack, Vec3 center, float partialTick) {
         long fireTick = LaserState.getFireTick();
         float heatRatio = LaserState.getHeatRatio();
 
         float radius = (float) (0.60 + heatRatio * 0.65 + 0.25 * Math.sin(fireTick * 0.30));
         float alpha = 0.25F + heatRatio * 0.30F;
 
-        float[] color = getColor(LaserMode.HEAT_VISION, 1, LaserConfig.runtimeColor, LaserState.getHeatRatio());
+        float[] color = getColor(LaserMode.HEAT_VISION, 1, LaserConfig.runtimeColor, heatRatio);
         Matrix4f matrix = poseStack.m_85850_().m_252922_();
 
         RenderSystem.enableBlend();
