@@ -54,7 +54,7 @@ public final class EyeCalibrationGui extends Screen {
      * Only 0 or 1 is ever stored here, and it is also passed as the eye index to
      * EyeCalibrationData.
      */
-    private int activeEye = 0; // 0 = левый, 1 = правый
+    private int activeEye = EyeCalibrationData.LEFT_EYE; // 0 = левый, 1 = правый
 
     private int panelX;
     private int panelY;
@@ -154,10 +154,10 @@ public final class EyeCalibrationGui extends Screen {
 
         this.drawFaceGrid(guiGraphics);
 
-        int[] leftCell = this.selectedCell(EyeCalibrationData.getEyeOffset(true, 0));
-        int[] rightCell = this.selectedCell(EyeCalibrationData.getEyeOffset(true, 1));
-        this.drawSelectedCell(guiGraphics, leftCell, LEFT_COLOR, this.activeEye == 0);
-        this.drawSelectedCell(guiGraphics, rightCell, RIGHT_COLOR, this.activeEye == 1);
+        int[] leftCell = this.selectedCell(EyeCalibrationData.getEyeOffset(true, EyeCalibrationData.LEFT_EYE));
+        int[] rightCell = this.selectedCell(EyeCalibrationData.getEyeOffset(true, EyeCalibrationData.RIGHT_EYE));
+        this.drawSelectedCell(guiGraphics, leftCell, LEFT_COLOR, this.activeEye == EyeCalibrationData.LEFT_EYE);
+        this.drawSelectedCell(guiGraphics, rightCell, RIGHT_COLOR, this.activeEye == EyeCalibrationData.RIGHT_EYE);
 
         if (mouseX >= this.faceX && mouseX < this.faceX + this.faceSize
                 && mouseY >= this.faceY && mouseY < this.faceY + this.faceSize) {
@@ -218,8 +218,8 @@ public final class EyeCalibrationGui extends Screen {
         // Two selectors share the width with 12 px on the left, between them and on the right. For
         // example, sidebarW 220 gives two selectors of 92 px.
         int selectorW = (this.sidebarW - 36) / 2;
-        this.drawEyeSelector(guiGraphics, labelX, selectorY, selectorW, text("flawylaser.gui.calibration.left_eye"), 0, mouseX, mouseY);
-        this.drawEyeSelector(guiGraphics, this.sidebarX + 24 + selectorW, selectorY, selectorW, text("flawylaser.gui.calibration.right_eye"), 1, mouseX, mouseY);
+        this.drawEyeSelector(guiGraphics, labelX, selectorY, selectorW, text("flawylaser.gui.calibration.left_eye"), EyeCalibrationData.LEFT_EYE, mouseX, mouseY);
+        this.drawEyeSelector(guiGraphics, this.sidebarX + 24 + selectorW, selectorY, selectorW, text("flawylaser.gui.calibration.right_eye"), EyeCalibrationData.RIGHT_EYE, mouseX, mouseY);
 
         int colorY = selectorY + 32;
         guiGraphics.m_280056_(this.f_96547_, this.fitText(text("flawylaser.gui.calibration.color"), contentW), labelX, colorY, TEXT, true);
@@ -228,32 +228,31 @@ public final class EyeCalibrationGui extends Screen {
         this.drawColorPalette(guiGraphics, labelX, colorY + 32, mouseX, mouseY);
 
         int buttonY = this.buttonY();
-        int slot;
         // The compact layout shows only the active eye's offsets, and only if that line ends 12 px
         // above the buttons.
         if (!this.compactLayout) {
             int offsetsY = this.paletteY() + this.paletteRowsHeight() + 12;
             guiGraphics.m_280056_(this.f_96547_, this.fitText(text("flawylaser.gui.calibration.offsets"), contentW), labelX, offsetsY, TEXT, true);
-            this.drawEyeInfo(guiGraphics, labelX, offsetsY + 18, 0, LEFT_COLOR);
-            this.drawEyeInfo(guiGraphics, labelX, offsetsY + 36, 1, RIGHT_COLOR);
+            this.drawEyeInfo(guiGraphics, labelX, offsetsY + 18, EyeCalibrationData.LEFT_EYE, LEFT_COLOR);
+            this.drawEyeInfo(guiGraphics, labelX, offsetsY + 36, EyeCalibrationData.RIGHT_EYE, RIGHT_COLOR);
             guiGraphics.m_280056_(this.f_96547_, this.fitText(text("flawylaser.gui.calibration.head_space_hint"), contentW), labelX, offsetsY + 56, MUTED, false);
         } else {
-            slot = this.paletteY() + this.paletteRowsHeight() + 12;
-            if (slot + 10 < buttonY - 12) {
-                int infoColor = this.activeEye == 0 ? LEFT_COLOR : RIGHT_COLOR;
-                this.drawEyeInfo(guiGraphics, labelX, slot, this.activeEye, infoColor);
+            int infoY = this.paletteY() + this.paletteRowsHeight() + 12;
+            if (infoY + 10 < buttonY - 12) {
+                int infoColor = this.activeEye == EyeCalibrationData.LEFT_EYE ? LEFT_COLOR : RIGHT_COLOR;
+                this.drawEyeInfo(guiGraphics, labelX, infoY, this.activeEye, infoColor);
             }
         }
 
-        slot = this.buttonHeight();
-        this.drawButton(guiGraphics, labelX, buttonY, contentW, slot, text("flawylaser.gui.calibration.save"), mouseX, mouseY, POSITIVE);
-        this.drawButton(guiGraphics, labelX, buttonY + slot + this.buttonGap(), contentW, slot, text("flawylaser.gui.calibration.reset"), mouseX, mouseY, ACCENT_2);
+        int buttonH = this.buttonHeight();
+        this.drawButton(guiGraphics, labelX, buttonY, contentW, buttonH, text("flawylaser.gui.calibration.save"), mouseX, mouseY, POSITIVE);
+        this.drawButton(guiGraphics, labelX, buttonY + buttonH + this.buttonGap(), contentW, buttonH, text("flawylaser.gui.calibration.reset"), mouseX, mouseY, ACCENT_2);
     }
 
     private void drawEyeSelector(GuiGraphics guiGraphics, int x, int y, int w, String label, int eye, int mouseX, int mouseY) {
         boolean isActive = this.activeEye == eye;
         boolean hovered = inside(mouseX, mouseY, x, y, w, 24);
-        int accent = eye == 0 ? LEFT_COLOR : RIGHT_COLOR;
+        int accent = eye == EyeCalibrationData.LEFT_EYE ? LEFT_COLOR : RIGHT_COLOR;
         guiGraphics.m_280509_(x, y, x + w, y + 24, isActive ? accent : (hovered ? CARD_HOVER : 0xFF1A1F2A));
         // The active selector is filled with its eye color, so its label switches to dark text.
         guiGraphics.m_280056_(this.f_96547_, label, x + 6, y + 8, isActive ? 0xFF07121A : TEXT, isActive);
@@ -261,7 +260,7 @@ public final class EyeCalibrationGui extends Screen {
 
     private void drawEyeInfo(GuiGraphics guiGraphics, int x, int y, int eye, int color) {
         double[] offsets = EyeCalibrationData.getEyeOffset(true, eye);
-        String label = eye == 0 ? text("flawylaser.gui.calibration.left_eye") : text("flawylaser.gui.calibration.right_eye");
+        String label = eye == EyeCalibrationData.LEFT_EYE ? text("flawylaser.gui.calibration.left_eye") : text("flawylaser.gui.calibration.right_eye");
         String line = label
                 + String.format(Locale.ROOT, "  X%+.3f Y%+.3f Z%+.3f", offsets[0], offsets[1], offsets[2]);
         guiGraphics.m_280056_(this.f_96547_, this.fitText(line, this.sidebarW - 24), x, y, color, false);
@@ -303,11 +302,11 @@ public final class EyeCalibrationGui extends Screen {
         int top = this.sidebarTop();
         int selectorW = (this.sidebarW - 36) / 2;
         if (inside(mouseX, mouseY, this.sidebarX + 12, top + 28, selectorW, 24)) {
-            this.activeEye = 0;
+            this.activeEye = EyeCalibrationData.LEFT_EYE;
             return true;
         }
         if (inside(mouseX, mouseY, this.sidebarX + 24 + selectorW, top + 28, selectorW, 24)) {
-            this.activeEye = 1;
+            this.activeEye = EyeCalibrationData.RIGHT_EYE;
             return true;
         }
 
@@ -336,14 +335,14 @@ public final class EyeCalibrationGui extends Screen {
             }
         }
 
-        int slot = this.sidebarW - 24;
+        int buttonW = this.sidebarW - 24;
         int buttonH = this.buttonHeight();
         int buttonTop = this.buttonY();
-        if (inside(mouseX, mouseY, this.sidebarX + 12, buttonTop, slot, buttonH)) {
+        if (inside(mouseX, mouseY, this.sidebarX + 12, buttonTop, buttonW, buttonH)) {
             this.saveCalibration();
             return true;
         }
-        if (inside(mouseX, mouseY, this.sidebarX + 12, buttonTop + buttonH + this.buttonGap(), slot, buttonH)) {
+        if (inside(mouseX, mouseY, this.sidebarX + 12, buttonTop + buttonH + this.buttonGap(), buttonW, buttonH)) {
             EyeCalibrationData.reset(true);
             return true;
         }
@@ -362,7 +361,7 @@ public final class EyeCalibrationGui extends Screen {
         double depth = Math.abs(offsets[2]) < 0.000001D ? DEFAULT_FACE_DEPTH : offsets[2];
         EyeCalibrationData.setEyeOffset(true, this.activeEye, x, y, depth);
         // Switches to the other eye, so two clicks place both eyes.
-        this.activeEye = this.activeEye == 0 ? 1 : 0;
+        this.activeEye = this.activeEye == EyeCalibrationData.LEFT_EYE ? EyeCalibrationData.RIGHT_EYE : EyeCalibrationData.LEFT_EYE;
     }
 
     private void saveCalibration() {
