@@ -122,7 +122,7 @@ public final class ServerTickHandler {
             if (activeServer != null) {
                 ServerPlayer firstShotPlayer = activeServer.m_6846_().m_11259_(playerId);
                 if (firstShotPlayer != null) {
-                    LaserLogic.fireLaser(firstShotPlayer, nextMode, PLAYER_AIMS.get(playerId), PLAYER_LASER_OFFSETS.getOrDefault(playerId, new double[]{-0.1125D, 0.0D, 0.30D, 0.1125D, 0.0D, 0.30D}), PLAYER_NORMAL_OFFSETS.getOrDefault(playerId, new double[]{-0.1125D, 0.0D, 0.30D, 0.1125D, 0.0D, 0.30D}), PLAYER_GLOW_EYES.getOrDefault(playerId, false));
+                    LaserLogic.fireLaser(firstShotPlayer, nextMode, PLAYER_AIMS.get(playerId), PLAYER_LASER_OFFSETS.getOrDefault(playerId, defaultOffset()), PLAYER_NORMAL_OFFSETS.getOrDefault(playerId, defaultOffset()), PLAYER_GLOW_EYES.getOrDefault(playerId, false));
                 }
             }
         }
@@ -188,9 +188,9 @@ public final class ServerTickHandler {
             // every tick.
             if (cooldown > 0) {
                 PLAYER_COOLDOWNS.put(playerId, cooldown - 1);
-                LaserLogic.updateBeamVisual(player, mode, PLAYER_AIMS.get(playerId), PLAYER_LASER_OFFSETS.getOrDefault(playerId, new double[]{-0.1125D, 0.0D, 0.30D, 0.1125D, 0.0D, 0.30D}), PLAYER_NORMAL_OFFSETS.getOrDefault(playerId, new double[]{-0.1125D, 0.0D, 0.30D, 0.1125D, 0.0D, 0.30D}), PLAYER_GLOW_EYES.getOrDefault(playerId, false));
+                LaserLogic.updateBeamVisual(player, mode, PLAYER_AIMS.get(playerId), PLAYER_LASER_OFFSETS.getOrDefault(playerId, defaultOffset()), PLAYER_NORMAL_OFFSETS.getOrDefault(playerId, defaultOffset()), PLAYER_GLOW_EYES.getOrDefault(playerId, false));
             } else {
-                LaserLogic.fireLaser(player, mode, PLAYER_AIMS.get(playerId), PLAYER_LASER_OFFSETS.getOrDefault(playerId, new double[]{-0.1125D, 0.0D, 0.30D, 0.1125D, 0.0D, 0.30D}), PLAYER_NORMAL_OFFSETS.getOrDefault(playerId, new double[]{-0.1125D, 0.0D, 0.30D, 0.1125D, 0.0D, 0.30D}), PLAYER_GLOW_EYES.getOrDefault(playerId, false));
+                LaserLogic.fireLaser(player, mode, PLAYER_AIMS.get(playerId), PLAYER_LASER_OFFSETS.getOrDefault(playerId, defaultOffset()), PLAYER_NORMAL_OFFSETS.getOrDefault(playerId, defaultOffset()), PLAYER_GLOW_EYES.getOrDefault(playerId, false));
                 int next = Math.max(0, LaserConfig.runtimeCooldown);
                 if (next > 0) PLAYER_COOLDOWNS.put(playerId, next);
             }
@@ -247,7 +247,7 @@ public final class ServerTickHandler {
      * 0.30}.
      */
     private static double[] sanitizeOffset(double[] offset) {
-        double[] out = new double[]{-0.1125D, 0.0D, 0.30D, 0.1125D, 0.0D, 0.30D};
+        double[] out = defaultOffset();
         for (int i = 0; i < 6 && i < offset.length; i++) {
             out[i] = Double.isFinite(offset[i]) ? Math.max(-0.65D, Math.min(0.65D, offset[i])) : 0.0D;
         }

@@ -171,7 +171,7 @@ public final class LaserLogic {
       // the previous one.
       int steps = Math.min(64, Math.max(1, (int) Math.ceil(distance / (SWEEP_STEP * 0.375D))));
       for (int i = 1; i < steps; i++) {
-        Vec3 point = previous.m_165921_(current, (double) i / (double) steps);
+        Vec3 point = previous.m_165921_(current, (double) i / steps);
         // Sweep samples neither track charge nor search for entities. The shared hit sets mean
         // each block, fluid and entity is handled at most once per fireLaser call, whichever trace
         // reaches it first.
@@ -560,8 +560,8 @@ public final class LaserLogic {
     int segments = Math.max(1, Math.min(32, (int) Math.ceil(beamLength / 8.0D)));
     Set<LivingEntity> candidates = new HashSet<>();
     for (int i = 0; i < segments; i++) {
-      Vec3 segStart = start.m_165921_(end, (double) i / (double) segments);
-      Vec3 segEnd = start.m_165921_(end, (double) (i + 1) / (double) segments);
+      Vec3 segStart = start.m_165921_(end, (double) i / segments);
+      Vec3 segEnd = start.m_165921_(end, (double) (i + 1) / segments);
       AABB segBox = new AABB(segStart, segEnd).m_82400_(1.5D);
       candidates.addAll(level.m_6443_(
         LivingEntity.class,
@@ -709,7 +709,6 @@ public final class LaserLogic {
     BLOCK_HEAT.put(key, heat);
     BLOCK_LAST_TICK.put(key, now);
     // The checks below are tried in order and the first match wins.
-    int visualStage = Math.min(9, heat / 24);
     if (isBedrock(state)) {
       if (!LaserConfig.runtimeBreakBedrock) {
         return;
@@ -805,8 +804,7 @@ public final class LaserLogic {
       }
       return removed;
     }
-    ServerPlayer destroyer = player;
-    return level.m_46953_(hitPos, false, destroyer);
+    return level.m_46953_(hitPos, false, player);
   }
 
   private static void handleWaterCauldronHit(ServerPlayer player, ServerLevel level, BlockPos hitPos, BlockState state,
@@ -835,9 +833,9 @@ public final class LaserLogic {
     BLOCK_LAST_TICK.remove(key);
     // Each 30 continuous hits lower the cauldron by one level and restart its heat at 0. At level
     // 1 it becomes the block on the else branch, and its boiling spot is dropped.
-    int level_ = state.m_61143_(LayeredCauldronBlock.f_153514_);
-    if (level_ > 1) {
-      level.m_46597_(hitPos, state.m_61124_(LayeredCauldronBlock.f_153514_, level_ - 1));
+    int cauldronLevel = state.m_61143_(LayeredCauldronBlock.f_153514_);
+    if (cauldronLevel > 1) {
+      level.m_46597_(hitPos, state.m_61124_(LayeredCauldronBlock.f_153514_, cauldronLevel - 1));
     } else {
       level.m_46597_(hitPos, Blocks.f_50256_.m_49966_());
       BOILING_SPOTS.remove(spotKey(level, hitPos));
@@ -1077,20 +1075,20 @@ public final class LaserLogic {
     spawnParticle(level, ParticleTypes.f_123762_, at.f_82479_, at.f_82480_ + 0.20D, at.f_82481_, 12, 0.30D, 0.40D, 0.30D, 0.030D);
   }
 
-  private static void emitObsidianHeat(ServerLevel level, BlockPos hitPos, BlockState state, int block_heat, float heatRatio) {
+  private static void emitObsidianHeat(ServerLevel level, BlockPos hitPos, BlockState state, int blockHeat, float heatRatio) {
     if (!LaserConfig.runtimeVisualEffects) {
       return;
     }
     Vec3 at = Vec3.m_82512_(hitPos);
     int intensity = Math.max(1, LaserConfig.runtimeParticleIntensity);
-    int progress = Math.min(9, block_heat / 12);
+    int progress = Math.min(9, blockHeat / 12);
     spawnParticle(level, ParticleTypes.f_123744_, at.f_82479_, at.f_82480_, at.f_82481_, 16 + (intensity * 5) + (progress * 4), 0.45D, 0.55D, 0.45D, 0.080D + (heatRatio * 0.040D));
     spawnParticle(level, ParticleTypes.f_123762_, at.f_82479_, at.f_82480_ + 0.25D, at.f_82481_, 12 + (intensity * 4) + (progress * 3), 0.42D, 0.70D, 0.42D, 0.045D);
     spawnParticle(level, ParticleTypes.f_123755_, at.f_82479_, at.f_82480_ + 0.45D, at.f_82481_, 6 + (progress * 2), 0.35D, 0.90D, 0.35D, 0.035D);
     spawnParticle(level, ParticleTypes.f_175830_, at.f_82479_, at.f_82480_, at.f_82481_, 8 + (progress * 3), 0.45D, 0.45D, 0.45D, 0.080D);
   }
 
-  private static void emitBedrockHeat(ServerLevel level, BlockPos hitPos, int block_heat, float heatRatio) {
+  private static void emitBedrockHeat(ServerLevel level, BlockPos hitPos, int blockHeat, float heatRatio) {
     // Bedrock heat effects appear only on even ticks, and contact fire only on every third tick,
     // which limits particle load.
     if (!LaserConfig.runtimeVisualEffects || LaserConfig.runtimeParticleIntensity <= 0 || (level.m_46467_() % 2L) != 0L) {
@@ -1098,7 +1096,7 @@ public final class LaserLogic {
     }
     Vec3 at = Vec3.m_82512_(hitPos);
     int intensity = LaserConfig.runtimeParticleIntensity;
-    int progress = Math.min(10, block_heat / 12);
+    int progress = Math.min(10, blockHeat / 12);
     int dust = Math.min(72, 28 + (intensity * 4) + (progress * 3));
     int embers = Math.min(64, 24 + (intensity * 4) + (progress * 2));
     spawnParticle(level, ParticleTypes.f_123755_, at.f_82479_, at.f_82480_ + 0.45D, at.f_82481_, dust, 0.52D, 0.92D, 0.52D, 0.045D);
@@ -1205,7 +1203,7 @@ public final class LaserLogic {
     // points.
     int steps = Math.min(10, Math.max(3, (int) (distance / 6.0D)));
     for (int i = 0; i <= steps; i++) {
-      Vec3 sample = from.m_165921_(to, (double) i / (double) steps);
+      Vec3 sample = from.m_165921_(to, (double) i / steps);
       spawnParticle(level, ParticleTypes.f_175830_, sample.f_82479_, sample.f_82480_, sample.f_82481_, 2, 0.08D, 0.08D, 0.08D, 0.020D);
       spawnParticle(level, ParticleTypes.f_123804_, sample.f_82479_, sample.f_82480_ + 0.15D, sample.f_82481_, 1, 0.12D, 0.22D, 0.12D, 0.010D);
     }
