@@ -230,7 +230,7 @@ public class LaserConfig {
     public static void setRuntimeColor(String color) {
         // Locale.ROOT keeps lowercasing independent of the default locale. Under a Turkish locale,
         // "PINK" would otherwise become "pınk" and miss the "pink" key.
-        String selected = color == null ? "red" : color.toLowerCase(java.util.Locale.ROOT);
+        String selected = color == null ? "red" : color.toLowerCase(Locale.ROOT);
         for (String key : COLOR_KEYS) {
             if (key.equals(selected)) {
                 runtimeColor = selected;
@@ -242,7 +242,7 @@ public class LaserConfig {
     }
 
     public static void setRuntimeNormalEyeColor(String color) {
-        String selected = color == null ? "red" : color.toLowerCase(java.util.Locale.ROOT);
+        String selected = color == null ? "red" : color.toLowerCase(Locale.ROOT);
         for (String key : COLOR_KEYS) {
             if (key.equals(selected)) {
                 runtimeNormalEyeColor = selected;

@@ -270,7 +270,7 @@ public class PacketBeamEffect {
         }
 
         private double interpolationAlpha(long now) {
-            double elapsed = (double) (now - this.updatedAtNanos);
+            double elapsed = now - this.updatedAtNanos;
             return Math.max(0.0d, Math.min(1.0d, elapsed / 75_000_000.0d));
         }
 

@@ -104,7 +104,7 @@ public class PacketToggleMode {
 
             // shouldBlock returns false for a null player. The null check below is therefore still
             // needed before using the player.
-            if (com.lorlafen.laser.network.PermissionFeedback.shouldBlock(player, msg.mode)) {
+            if (PermissionFeedback.shouldBlock(player, msg.mode)) {
                 return;
             }
 
@@ -144,7 +144,7 @@ public class PacketToggleMode {
      */
     private static String normalizeColor(String color) {
         if (color == null) return "red";
-        switch (color.toLowerCase(java.util.Locale.ROOT)) {
+        switch (color.toLowerCase(Locale.ROOT)) {
             case "blue":
             case "red":
             case "green":
@@ -153,7 +153,7 @@ public class PacketToggleMode {
             case "white":
             case "black":
             case "purple":
-                return color.toLowerCase(java.util.Locale.ROOT);
+                return color.toLowerCase(Locale.ROOT);
             default:
                 return "red";
         }
@@ -180,14 +180,14 @@ public class PacketToggleMode {
      * values become 0. For example, {1.0, NaN} becomes {0.65, 0.0, 0.3, 0.1125, 0.0, 0.3}.
      */
     private static double[] sanitize(double[] values) {
-        double[] useful = new double[]{-0.1125D, 0.0D, 0.3D, 0.1125D, 0.0D, 0.3D};
+        double[] sanitized = new double[]{-0.1125D, 0.0D, 0.3D, 0.1125D, 0.0D, 0.3D};
         if (values == null) {
-            return useful;
+            return sanitized;
         }
-        for (int i = 0; i < useful.length && i < values.length; i++) {
+        for (int i = 0; i < sanitized.length && i < values.length; i++) {
             double value = values[i];
-            useful[i] = Double.isFinite(value) ? Math.max(-0.65D, Math.min(0.65D, value)) : 0.0D;
+            sanitized[i] = Double.isFinite(value) ? Math.max(-0.65D, Math.min(0.65D, value)) : 0.0D;
         }
-        return useful;
+        return sanitized;
     }
 }

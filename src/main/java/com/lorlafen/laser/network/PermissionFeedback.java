@@ -34,8 +34,7 @@ public final class PermissionFeedback {
             if ("NONE".equals(enumName(mode))) return false;
             if (canUse(player)) return false;
 
-            Object uuidObj = invokeFirst(player, "m_20148_", "getUUID");
-            java.util.UUID uuid = (java.util.UUID) uuidObj;
+            java.util.UUID uuid = (java.util.UUID) invokeFirst(player, "m_20148_", "getUUID");
             long now = System.currentTimeMillis();
             // The timestamp is refreshed on every denied request, including throttled ones.
             // Requests arriving less than 1200 ms apart therefore produce only the first message
@@ -134,7 +133,7 @@ public final class PermissionFeedback {
             Class<?> distributorClass = Class.forName("net.minecraftforge.network.PacketDistributor");
             java.lang.reflect.Field allField = distributorClass.getField("ALL");
             Object allTarget = allField.get(null);
-            java.lang.reflect.Method noArg = allTarget.getClass().getMethod("noArg");
+            Method noArg = allTarget.getClass().getMethod("noArg");
             Object distributor = noArg.invoke(allTarget);
 
             Class<?> glowClass = Class.forName("com.lorlafen.laser.network.PacketGlowState");

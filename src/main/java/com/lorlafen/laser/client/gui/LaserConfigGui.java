@@ -167,8 +167,6 @@ public class LaserConfigGui extends Screen {
     private void buildAimLevelSlider() {
         int y = behaviorStartY();
         int x = panelX + 24;
-        int w = (panelW - 68) / 2;
-        int columnOffset = w + 20;
 
         aimLevelSlider = new SliderEntry(text("flawylaser.gui.slider.aim_level"), x, y + TOGGLE_ROW_HEIGHT * 5 + 18,
                 panelW - 48, 1, 50, LaserConfig.runtimeAimLevel, v -> {
@@ -185,7 +183,7 @@ public class LaserConfigGui extends Screen {
 
         // The buttons stay at fixed positions in the footer band and do not scroll with the
         // content.
-        colorButton = (Button) this.m_142416_(Button.m_253074_(colorLabel(), b -> cycleColor()).m_252987_(x, y, w, 28).m_253136_());
+        colorButton = this.m_142416_(Button.m_253074_(colorLabel(), b -> cycleColor()).m_252987_(x, y, w, 28).m_253136_());
         int buttonW = Math.min(240, Math.max(120, (panelW - 68) / 3));
         int buttonY = panelY + panelH - 42;
         // This centres three buttons with 10 px gaps. With panelW 800, each button is 240 px, the
